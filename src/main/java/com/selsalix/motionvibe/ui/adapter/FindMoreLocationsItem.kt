@@ -37,7 +37,7 @@ data class FindMoreLocationsItem(
     override fun bind(view: View) {
         // Only these flavors replace the location image; other flavors keep whatever the layout or
         // a previous bind left there.
-        when (Flavor.getFlavor()) {
+        when (Flavor.flavor) {
             Flavor.onelifegoogle -> {
                 val imageView:ShapeableImageView  = view.findViewById(R.id.locationInfoImage)
                 imageView.setImageDrawable(view.context?.getDrawable(R.drawable.onelife_fitness_center))

@@ -17,7 +17,7 @@ class FooterDisplayableItem : DiffUtilDisplayableItem {
      */
     @SuppressLint("ResourceAsColor")
     override fun bind(view: View) {
-        when (Flavor.getFlavor()) {
+        when (Flavor.flavor) {
             Flavor.crossroadfitness -> {
                 val layoutParams =
                     view.findViewById<ImageView>(R.id.footerIcon).layoutParams as RelativeLayout.LayoutParams
@@ -44,7 +44,7 @@ class FooterDisplayableItem : DiffUtilDisplayableItem {
             else -> {}
         }
 
-        if (Flavor.getFlavor() == Flavor.crossroadfitness) {
+        if (Flavor.flavor == Flavor.crossroadfitness) {
         }
 
 

@@ -409,7 +409,7 @@ class HomeHeaderDisplayableItem(
         itemView.findViewById<TextView>(R.id.homeUpdatedHeaderCardLocationTitle).apply {
             updateLayoutParams<RelativeLayout.LayoutParams> {
                 removeRule(RelativeLayout.ALIGN_PARENT_TOP)
-                addRule(RelativeLayout.BELOW, com.motionvibe.ymcainlandnw.R.id.homeUpdatedHeaderHomeClubIcon)
+                addRule(RelativeLayout.BELOW, R.id.homeUpdatedHeaderHomeClubIcon)
                 width = ViewGroup.LayoutParams.MATCH_PARENT
             }
             setupMargin(8.px.toInt(), 0, 0, 0)
@@ -1051,10 +1051,11 @@ class HomeHeaderDisplayableItem(
                     } else {
                         // Banners are matched by title, so two banners with the same subject
                         // cannot be told apart here, and the first match is the one removed.
+                        val index = appBannersDispItems.indexOfFirst { it.title == banner.bannerSubject }
                         appBannersDispItems.firstOrNull { it.title == banner.bannerSubject }?.let {
                             appBannersDispItems.remove(it)
                         }
-                        bannerAdapter.notifyItemRemoved(appBannersDispItems.indexOfFirst { it.title == banner.bannerSubject })
+                        bannerAdapter.notifyItemRemoved(index)
                         itemView.findViewById<CircleIndicator2>(R.id.appBannerIndicator).attachToRecyclerView(itemView.findViewById(R.id.appBannersRecycler), PagerSnapHelper())
                     }
                     // The close callback always runs, whether the banner was removed from the list

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.selsalix.motionvibe.App
@@ -47,7 +48,7 @@ import io.reactivex.rxkotlin.addTo
 import java.util.Calendar
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BottomSheetDialogFragment::class)
 class LocationInfoRedesignFragment : Hilt_LocationInfoRedesignFragment() {
     private val disposable = CompositeDisposable()
     private val clubHoursAll = mutableListOf<ClubHoursAll>()

@@ -81,3 +81,7 @@ fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
 
 /** The dialog or bottom sheet in front, if one shows. */
 fun shownDialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+/** The row of a list that shows text. */
+fun ViewGroup.rowWith(text: String): View =
+    (0 until childCount).map { getChildAt(it) }.first { texts(it).contains(text) }

@@ -91,12 +91,20 @@ class HomeTest {
         val activity = launch().signInToHome("jane", "fit123")
         val strip = activity.findViewById<RecyclerView>(R.id.appBannersRecycler)
         assertEquals(2, strip.adapter!!.itemCount)
-        strip.rowWith("Pool maintenance").findViewById<View>(R.id.appBannerClose).performClick()
-        waitFor { strip.childCount == 1 }
-        assertEquals(1, strip.adapter!!.itemCount)
+        val removed = mutableListOf<Int>()
+        strip.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+                removed += positionStart
+            }
+        })
+        strip.scrollToPosition(1)
+        waitFor { texts(strip).contains("New spin classes") }
+        strip.rowWith("New spin classes").findViewById<View>(R.id.appBannerClose).performClick()
+        waitFor { texts(strip) == listOf("Pool maintenance", "The pool closes at noon this Friday.") }
+        assertEquals(listOf(1), removed)
         assertFalse(activity.findViewById<View>(R.id.appBannerIndicator).isShown)
 
-        strip.rowWith("New spin classes").findViewById<View>(R.id.appBannerClose).performClick()
+        strip.rowWith("Pool maintenance").findViewById<View>(R.id.appBannerClose).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(strip.isShown)
         activity.findViewById<RecyclerView>(R.id.list).adapter!!.notifyItemChanged(0)

@@ -700,9 +700,9 @@ class HomeHeaderDisplayableItem(
             } else if (flavor == Flavor.ymcaoldcolony && user.memberType == "VirtualOnly") {
                 newList = newList.filter { it.departmentID == 98 || it.departmentID == 100 }
             } else if (flavor == Flavor.mayfair && user.memberType == "SocialOnly") {
-                newList = newList.filter { it.departmentID == 6 }
+                newList = newList.filter(DepartmentIdSixFilter)
             } else if (flavor == Flavor.ymcaacrc && user.memberType == "TeenCenter") {
-                newList = newList.filter { it.departmentID == 6 }
+                newList = newList.filter(DepartmentIdSixFilter)
             } else if (flavor == Flavor.headwaters) {
                 // This branch reads the member type from the stored user rather than from the user
                 // passed in. Ultimate members, and those whose type is missing, see the full list.

@@ -114,6 +114,11 @@ class ClubTest {
         shadowOf(Looper.getMainLooper()).idle()
         activity.onBackPressedDispatcher.onBackPressed()
         waitFor { activity.findViewById<TextView?>(R.id.homeUpdatedHeaderCardLocationTitle)?.text == name }
+        // The portal keeps sam's home club from test to test, so the new club is either of these.
+        val clubBanners = mapOf("Downtown YMCA" to listOf("Pool maintenance", "New spin classes"), "East Communities YMCA" to listOf("Holiday hours"))
+        val banners = activity.findViewById<RecyclerView>(R.id.appBannersRecycler)
+        waitFor { texts(banners).contains(clubBanners.getValue(name).first()) }
+        assertEquals(clubBanners.getValue(name).size, banners.adapter!!.itemCount)
         return name
     }
 

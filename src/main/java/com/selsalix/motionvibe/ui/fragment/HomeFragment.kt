@@ -46,8 +46,9 @@ class HomeFragment : Hilt_HomeFragment() {
     private val adapter = DelegateAdapter()
     private var header: HomeHeaderDisplayableItem? = null
 
-    /** The banners not closed yet; fetched once, so a closed banner stays closed. */
+    /** The banners not closed yet; fetched once a club, so a closed banner stays closed. */
     private var appBanners: MutableList<AppBanner>? = null
+    private var appBannersClubId: Int? = null
 
     @Inject
     lateinit var appService: AppService
@@ -69,10 +70,11 @@ class HomeFragment : Hilt_HomeFragment() {
         val clubId = user.favoriteOrganizationID
         Singles.zip(
             appService.getOrganizationHours(clubId),
-            appBanners?.let { Single.just(it) } ?: appService.getAppBanners(clubId).map { it.toMutableList() },
+            appBanners?.takeIf { appBannersClubId == clubId }?.let { Single.just(it) } ?: appService.getAppBanners(clubId).map { it.toMutableList() },
             appService.getPromotions(clubId)
         ).subscribe({ (hours, banners, promotions) ->
             appBanners = banners
+            appBannersClubId = clubId
             showItems(user, hours, banners, promotions)
         }, {
             it.logError("home data failed")

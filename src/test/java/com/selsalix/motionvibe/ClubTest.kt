@@ -12,7 +12,11 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.selsalix.motionvibe.api.model.ClubDetailed
 import com.selsalix.motionvibe.api.model.User
+import com.selsalix.motionvibe.ui.adapter.FindMoreLocationsItem
+import com.selsalix.motionvibe.ui.fragment.LocationInfoRedesignFragment
+import com.selsalix.motionvibe.utils.UserPreferences
 import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -79,6 +83,10 @@ class ClubTest {
         val east = list.rowWith("East Communities YMCA")
         assertFalse(east.findViewById<View>(R.id.locationInfoHomeClub).isShown)
         assertTrue(east.findViewById<TextView>(R.id.distanceToLocation).text.matches(Regex("[1-9]\\d*\\.\\d mi")))
+        // A recycled home-club row shows another club without the home label, and with the heart.
+        FindMoreLocationsItem(null, false, "", 0f, false, false, {}, {}).bind(home)
+        assertFalse(home.findViewById<View>(R.id.locationInfoHomeClub).isShown)
+        assertTrue(home.findViewById<View>(R.id.heart).isShown)
 
         val heart = { list.rowWith("East Communities YMCA").findViewById<ImageView>(R.id.heart) }
         heart().performClick()
@@ -137,5 +145,32 @@ class ClubTest {
 
         makeHomeClubFromTheList(activity)
         assertNotEquals(staleSession, User.get(activity)!!.sessionId)
+    }
+
+    @Test
+    fun failedMakeHomeClubLeavesTheSheetUsable() {
+        val activity = launch().signInToHome("sam", "swim456")
+        var signedInElsewhere = false
+        (activity.application as App).loginService.login("sam", "swim456").subscribe({ signedInElsewhere = true }, {})
+        waitFor { signedInElsewhere }
+        val usable = { sheet: Dialog ->
+            sheet.findViewById<View>(R.id.makeHomeClubBtn).performClick()
+            waitFor { !sheet.findViewById<View>(R.id.mainProgressBar).isShown && sheet.findViewById<View>(R.id.makeHomeClubBtn).isEnabled }
+            assertFalse(sheet.findViewById<View>(R.id.isHomeClubText).isShown)
+            sheet.findViewById<View>(R.id.closeButton).performClick()
+            waitFor { shownDialog() == null }
+        }
+        // The stale session can't be renewed: the password was changed elsewhere.
+        UserPreferences(activity).password = "changed"
+        openLocations(activity).rowWith("Northwest Family YMCA").findViewById<View>(R.id.moreInfoButton).performClick()
+        usable(waitForSheet())
+
+        // A club that the portal no longer has: no hours, and the update fails after signing in again.
+        UserPreferences(activity).password = "swim456"
+        LocationInfoRedesignFragment.getInstance(ClubDetailed(999, "Old YMCA", "1 Main St", "Austin", "TX", "78701", "", "0", "0", null))
+            .show(activity.supportFragmentManager, null)
+        waitFor { shownDialog()?.findViewById<View>(R.id.locationInfoDaysGroupRedesign)?.isShown == true }
+        assertFalse(shownDialog()!!.findViewById<View>(R.id.locationInfoPb).isShown)
+        usable(shownDialog()!!)
     }
 }

@@ -1,9 +1,12 @@
 package com.selsalix.motionvibe
 
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.StyleSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.webkit.WebView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selsalix.motionvibe.api.model.User
 import com.selsalix.motionvibe.ui.adapter.SubNavItemDisplayableItem
@@ -36,6 +39,14 @@ class HomeTest {
         assertEquals(order, shown.filter { it in order }.distinct())
         val list = activity.findViewById<RecyclerView>(R.id.list)
         assertTrue(list.getChildAt(list.childCount - 1).findViewById<View>(R.id.footerIcon).isShown)
+    }
+
+    @Test
+    fun shMembersSeeTheirCheckInCountInBold() {
+        val activity = launch().signInToHome("sam", "swim456")
+        val burn = activity.findViewById<TextView>(R.id.homeHeaderBurn).text as Spanned
+        val bold = burn.getSpans(0, burn.length, StyleSpan::class.java).single()
+        assertEquals(User.get(activity)!!.checkInCount.toString(), burn.substring(burn.getSpanStart(bold), burn.getSpanEnd(bold)))
     }
 
     @Test
@@ -89,6 +100,8 @@ class HomeTest {
     @Test
     fun closedBannersStayClosed() {
         val activity = launch().signInToHome("jane", "fit123")
+        activity.findViewById<RecyclerView>(R.id.list).adapter!!.notifyItemChanged(0)
+        shadowOf(Looper.getMainLooper()).idle()
         val strip = activity.findViewById<RecyclerView>(R.id.appBannersRecycler)
         assertEquals(2, strip.adapter!!.itemCount)
         val removed = mutableListOf<Int>()

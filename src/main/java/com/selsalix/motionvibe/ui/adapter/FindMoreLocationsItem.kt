@@ -67,15 +67,16 @@ data class FindMoreLocationsItem(
         }
         view.findViewById<TextView>(R.id.locationInfoCityTitle).text = club?.organizationName ?: ""
         view.findViewById<TextView>(R.id.locationInfoAddress1).text = club?.address1 ?: ""
-        // With a null club or null fields this shows the text "null, null" rather than an empty
-        // string.
-        view.findViewById<TextView>(R.id.locationInfoAddress2).text = "${club?.city}, ${club?.zipcode}"
+        view.findViewById<TextView>(R.id.locationInfoAddress2).text = "${club?.city.orEmpty()}, ${club?.zipcode.orEmpty()}"
         view.findViewById<TextView>(R.id.openTodayHours).text = "OPEN TODAY: ${club?.hours}"
-        // There is no else branch, so a recycled view that was bound as a home club keeps the
-        // label shown and the heart hidden.
+        // Other clubs hide the label and show the heart again, as a recycled view may have been
+        // bound as the home club.
         if (isHomeClub) {
             view.findViewById<TextView>(R.id.locationInfoHomeClub).visibility = View.VISIBLE
             view.findViewById<ImageView>(R.id.heart).visibility = View.INVISIBLE
+        } else {
+            view.findViewById<TextView>(R.id.locationInfoHomeClub).visibility = View.GONE
+            view.findViewById<ImageView>(R.id.heart).visibility = View.VISIBLE
         }
         view.findViewById<TextView>(R.id.distanceToLocation).text = distance
         val selectedView = view.findViewById<View>(R.id.selected)

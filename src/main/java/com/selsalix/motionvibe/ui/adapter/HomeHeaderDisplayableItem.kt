@@ -716,7 +716,7 @@ class HomeHeaderDisplayableItem(
                             newList = newList.filter { it.departmentID == 6 || it.departmentID == 10 }
                         } else if (contains("fitness", ignoreCase = true)) {
                             newList = newList.filter { it.departmentID == 1 || it.departmentID == 6 || it.departmentID == 10 }
-                        } else if (contains("racquet", ignoreCase = true)) {
+                        } else if (contains("racquet", ignoreCase = true) && !contains("RacquetNonPrime", ignoreCase = true)) {
                             newList = newList.filter { it.departmentID == 1 || it.departmentID == 3 || it.departmentID == 4 || it.departmentID == 5 || it.departmentID == 6 || it.departmentID == 10 }
                         } else if (contains("unlimiteds&c", ignoreCase = true)) {
                             newList = newList.filter { it.departmentID == 1 || it.departmentID == 2 || it.departmentID == 6 || it.departmentID == 10 }
@@ -801,7 +801,7 @@ class HomeHeaderDisplayableItem(
         // If the number does not appear in the formatted string, no bold span is applied.
         val index = burn.indexOf(bold)
         if(index != -1) {
-            burn2.setSpan(StyleSpan(Typeface.BOLD), index, index + bold.length + 1, 0)
+            burn2.setSpan(StyleSpan(Typeface.BOLD), index, index + bold.length, 0)
         }
         itemView.findViewById<TextView>(R.id.homeHeaderBurn).text = burn2
     }
@@ -889,7 +889,7 @@ class HomeHeaderDisplayableItem(
 
         itemView
                 .findViewById<TextView>(R.id.homeHeader150ClubTitle)
-                ?.text = itemView.context.getString(R.string.home_150club_title, totalCheckinCount.toString(), Calendar.getInstance().get(Calendar.YEAR).toString())
+                ?.text = itemView.context.getString(R.string.home_150club_title, (totalCheckinCount ?: 0).toString(), Calendar.getInstance().get(Calendar.YEAR).toString())
 
         itemView
                 .findViewById<TextView>(R.id.homeHeader150ClubDescription)
@@ -950,7 +950,7 @@ class HomeHeaderDisplayableItem(
                 .findViewById<TextView>(R.id.homeHeader100ClubTitle)
                 ?.text = itemView.context.getString(
             R.string.home_150club_title,
-            totalCheckinCount.toString(),
+            (totalCheckinCount ?: 0).toString(),
             Calendar.getInstance().get(Calendar.YEAR).toString()
         )
         // The description string resource follows the goal, so the wording matches 150 or 100.
@@ -1037,11 +1037,11 @@ class HomeHeaderDisplayableItem(
                 }
             }
 
-            // A banner without a subject or text is skipped and never displayed.
+            // A banner without a subject or text is skipped and never displayed. The list is
+            // cleared first, so a rebind does not append the banners again.
+            appBannersDispItems.clear()
             banners.forEach { banner ->
                 if (banner.bannerSubject.isNullOrEmpty() || banner.bannerText.isNullOrEmpty()) return@forEach
-                // Banner items are appended to the shared mutable list, so it grows with each bind
-                // unless the list is cleared by whoever owns it.
                 appBannersDispItems.add(AppBannerDisplayableItem(banner.bannerSubject, banner.bannerText) {
                     // If this is the last banner left, the whole strip and its indicator are
                     // hidden rather than removing the final item.

@@ -291,6 +291,7 @@ class LocationInfoRedesignFragment : Hilt_LocationInfoRedesignFragment() {
                     showLoading(false)
                 }, {
                     FirebaseCrashlytics.getInstance().recordException(it)
+                    showLoading(false)
                 }).addTo(disposable)
 
         }
@@ -334,8 +335,7 @@ class LocationInfoRedesignFragment : Hilt_LocationInfoRedesignFragment() {
         // Allows exactly one retry. The first failure logs in again with the stored credentials
         // and repeats the update; a second failure hides the progress and records the error.
         var tryOneMoreTime = false
-        // Every view is disabled until the update succeeds; the error path never turns them back
-        // on.
+        // Every view is disabled until the update succeeds or finally fails.
         requireView().findViewById<View>(R.id.mainProgressBar).visibility = View.VISIBLE
         view?.let { setAllEnabled(it, false) }
         fun updateClub(){
@@ -370,7 +370,7 @@ class LocationInfoRedesignFragment : Hilt_LocationInfoRedesignFragment() {
                         view?.let { setAllEnabled(it, true) }
                     },{
                         if (tryOneMoreTime) {
-                            (requireActivity() as? ProgressInterface)?.hide()
+                            stopHomeClubProgress()
                             it.logError("changeHomeClub club failed")
                             FirebaseCrashlytics.getInstance().recordException(it)
                         } else {
@@ -383,7 +383,7 @@ class LocationInfoRedesignFragment : Hilt_LocationInfoRedesignFragment() {
                         }
                     }).addTo(disposable)
                 }
-            }
+            } ?: stopHomeClubProgress()
         }
         updateClub()
     }
@@ -395,20 +395,27 @@ class LocationInfoRedesignFragment : Hilt_LocationInfoRedesignFragment() {
         val username = user.loginUsername
         val password = user.password
         val service = (requireActivity().application as? App)?.loginService
-        // If the stored username, password or login service is missing, the callback never runs
-        // and nothing is shown. The progress indicator and the disabled views stay as they were
-        // after the first failure.
+        // If the stored username, password or login service is missing, or the login fails, the
+        // callback never runs, and the progress is hidden and the views turned back on.
         if (username != null && password != null && service != null) {
             val disposableLogin = User.login(service, requireContext(), username, password)
                 .subscribe({
                     callback()
                 }, {
-                    (requireActivity() as? ProgressInterface)?.hide()
+                    stopHomeClubProgress()
                     it.logError("changeHomeClub club failed (relogin)")
                     FirebaseCrashlytics.getInstance().recordException(it)
                 })
             disposableLogin.addTo(disposable)
+        } else {
+            stopHomeClubProgress()
         }
+    }
+
+    private fun stopHomeClubProgress() {
+        (requireActivity() as? ProgressInterface)?.hide()
+        requireView().findViewById<View>(R.id.mainProgressBar).visibility = View.GONE
+        view?.let { setAllEnabled(it, true) }
     }
 
     /**

@@ -415,7 +415,7 @@ class LocationInfoRedesignFragment : Hilt_LocationInfoRedesignFragment() {
     private fun stopHomeClubProgress() {
         (requireActivity() as? ProgressInterface)?.hide()
         requireView().findViewById<View>(R.id.mainProgressBar).visibility = View.GONE
-        view?.let { setAllEnabled(it, true) }
+        setAllEnabled(requireView(), true)
     }
 
     /**

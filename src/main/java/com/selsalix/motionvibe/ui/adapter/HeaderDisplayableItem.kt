@@ -17,7 +17,7 @@ class HeaderDisplayableItem(
         view.findViewById<TextView>(R.id.headerTitle).text = title
         view.findViewById<TextView>(R.id.headerTitle).setTypeface(view.findViewById<TextView>(R.id.headerTitle).typeface, Typeface.BOLD)
         // The divider shows only for two flavors; in every other flavor it is hidden.
-        val dividerVisibility = when (Flavor.flavor) {
+        val showDivider = when (Flavor.flavor) {
             Flavor.onelifegoogle -> {
                 // Only the title is lowercased, so this works as long as the string resource
                 // itself is stored in lowercase.
@@ -32,7 +32,7 @@ class HeaderDisplayableItem(
             }
         }
         view.findViewById<View>(R.id.headerDivider)
-            .visibility = if (dividerVisibility) View.VISIBLE else View.GONE
+            .visibility = if (showDivider) View.VISIBLE else View.GONE
         when (Flavor.flavor) {
             Flavor.americanfamilyfitness -> {
                 view.findViewById<TextView>(R.id.headerTitle).setTextColor(view.context.getColor(R.color.white))

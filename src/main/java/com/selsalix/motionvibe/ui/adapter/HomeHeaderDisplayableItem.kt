@@ -67,7 +67,7 @@ class HomeHeaderDisplayableItem(
     private val onCheckInClicked: () -> Unit,
     private var currentlyShownTab: SubNavTab = SubNavTab.CLUB_MENU,
     private val onLinkClicked: (name: String, link: String, backgroundColor: Int?) -> Unit,
-    val onClubMoreInfoCLicked: () -> Unit,
+    val onClubMoreInfoClicked: () -> Unit,
     val onFindMoreLocationClicked: () -> Unit,
     var clubHours: List<ClubHours>? = null,
     private val onAnimationFinished: (HomeHeaderPopupType) -> Unit = {},
@@ -567,10 +567,10 @@ class HomeHeaderDisplayableItem(
         }
 
         itemView.findViewById<ImageView>(R.id.homeUpdatedHeaderCardLocationMoreInfoImage).setOnClickListener {
-            onClubMoreInfoCLicked()
+            onClubMoreInfoClicked()
         }
         itemView.findViewById<TextView>(R.id.homeUpdatedHeaderCardLocationMoreInfo).setOnClickListener {
-            onClubMoreInfoCLicked()
+            onClubMoreInfoClicked()
         }
         itemView.findViewById<LinearLayout>(R.id.homeUpdatedHeaderLocationCard).setOnClickListener {
             onFindMoreLocationClicked()
@@ -796,14 +796,14 @@ class HomeHeaderDisplayableItem(
         // A missing count is shown as zero, and the same zero is searched for when picking which
         // digits to bold.
         val burn = itemView.context.getString(R.string.home_profile_checkInCount, checkInCount ?: 0)
-        val burn2 = SpannableString(burn)
+        val spannableBurn = SpannableString(burn)
         val bold = (checkInCount ?: 0).toString()
         // If the number does not appear in the formatted string, no bold span is applied.
         val index = burn.indexOf(bold)
         if(index != -1) {
-            burn2.setSpan(StyleSpan(Typeface.BOLD), index, index + bold.length, 0)
+            spannableBurn.setSpan(StyleSpan(Typeface.BOLD), index, index + bold.length, 0)
         }
-        itemView.findViewById<TextView>(R.id.homeHeaderBurn).text = burn2
+        itemView.findViewById<TextView>(R.id.homeHeaderBurn).text = spannableBurn
     }
 
     // A badge is shown only when the flavor matches and canShowBadge is true. It is never hidden
@@ -827,7 +827,7 @@ class HomeHeaderDisplayableItem(
             Flavor.ymcaoldcolony -> {
                 if (canShowBadge) {
                     itemView.findViewById<ConstraintLayout>(R.id.homeHeader150ClubContainer).visibility = View.VISIBLE
-                    setupUpHomeHeader150Club(itemView.findViewById(R.id.homeHeader150ClubContainer))
+                    setupHomeHeader150Club(itemView.findViewById(R.id.homeHeader150ClubContainer))
                 }
             }
         }
@@ -845,7 +845,7 @@ class HomeHeaderDisplayableItem(
                 }
     }
 
-    private fun setupUpHomeHeader150Club(itemView: View) {
+    private fun setupHomeHeader150Club(itemView: View) {
         // This gives an integer percentage of a 150 check-in goal, rounded down. For example, 75
         // check-ins give 50. It is not capped, so counts above 150 give values over 100, and the
         // ProgressBar clamps them to its maximum.
@@ -870,8 +870,8 @@ class HomeHeaderDisplayableItem(
                     // any popup, fires about four seconds after binding.
                     startDelay = 2_000
                     addListener(object : AnimatorListenerAdapter(){
-                        override fun onAnimationStart(p0: Animator) {
-                            super.onAnimationStart(p0)
+                        override fun onAnimationStart(animation: Animator) {
+                            super.onAnimationStart(animation)
                         }
                         override fun onAnimationEnd(animation: Animator) {
                             super.onAnimationEnd(animation)
@@ -897,11 +897,11 @@ class HomeHeaderDisplayableItem(
     }
 
     private fun setup100ClubChallenge(itemView: View) {
-        val isLandNw = Flavor.flavor == Flavor.ymcainlandnw
+        val isInlandNw = Flavor.flavor == Flavor.ymcainlandnw
         // This flavor reuses the 100-club views but measures progress against a goal of 150.
-        val challengeNumber = if (isLandNw) 150 else 100
+        val challengeNumber = if (isInlandNw) 150 else 100
 
-        if (isLandNw) {
+        if (isInlandNw) {
             val img: ImageView = itemView.findViewById<ImageView>(R.id.homeHeader100ClubImage)
             img.setImageDrawable(ContextCompat.getDrawable(img.context, R.drawable.ic_150_club_progress))
             val lp: ConstraintLayout.LayoutParams = img.layoutParams as ConstraintLayout.LayoutParams
@@ -930,8 +930,8 @@ class HomeHeaderDisplayableItem(
                     repeatCount = 0
                     startDelay = 2_000
                     addListener(object : AnimatorListenerAdapter(){
-                        override fun onAnimationStart(p0: Animator) {
-                            super.onAnimationStart(p0)
+                        override fun onAnimationStart(animation: Animator) {
+                            super.onAnimationStart(animation)
                         }
                         override fun onAnimationEnd(animation: Animator) {
                             super.onAnimationEnd(animation)
@@ -954,7 +954,7 @@ class HomeHeaderDisplayableItem(
             Calendar.getInstance().get(Calendar.YEAR).toString()
         )
         // The description string resource follows the goal, so the wording matches 150 or 100.
-        val descriptionString = if (isLandNw) {
+        val descriptionString = if (isInlandNw) {
             R.string.home_150club_description
         } else {
             R.string.home_100club_description

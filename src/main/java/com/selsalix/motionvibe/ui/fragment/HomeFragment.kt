@@ -100,7 +100,7 @@ class HomeFragment : Hilt_HomeFragment() {
             },
             onCheckInClicked = { checkIn() },
             onLinkClicked = { name, link, _ -> onLinkClickedBase(link, name) },
-            onClubMoreInfoCLicked = {
+            onClubMoreInfoClicked = {
                 homeClub?.let { LocationInfoRedesignFragment.getInstance(it).show(childFragmentManager, null) }
             },
             onFindMoreLocationClicked = { (requireActivity() as MainActivity).open(FindMoreLocationsFragment()) },

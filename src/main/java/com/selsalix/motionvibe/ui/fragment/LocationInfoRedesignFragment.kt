@@ -112,7 +112,7 @@ class LocationInfoRedesignFragment : Hilt_LocationInfoRedesignFragment() {
     }
 
     private fun setupView() {
-        // Hidden until a row for the selected day reports it through isOpenedNow.
+        // Hidden until a row for the selected day reports it through showOpenNow.
         requireView().findViewById<View>(R.id.locationInfoOpenNow).visibility =
             View.GONE
 
@@ -201,7 +201,7 @@ class LocationInfoRedesignFragment : Hilt_LocationInfoRedesignFragment() {
                 for (i in 0 until childCount) {
                     // Each click first resets every child to white text and then checks the tapped
                     // button. The text color is never set to anything but white here.
-                    getChildAt(i).setOnClickListener { repeating ->
+                    getChildAt(i).setOnClickListener { dayButton ->
                         requireView().findViewById<RadioGroup>(R.id.locationInfoDaysGroupRedesign)
                             ?.apply {
                                 if (childCount > 0) {
@@ -215,7 +215,7 @@ class LocationInfoRedesignFragment : Hilt_LocationInfoRedesignFragment() {
                                     }
                                 }
                             }
-                        (repeating as? RadioButton)?.let {
+                        (dayButton as? RadioButton)?.let {
                             setChecked(it)
                         }
                         // Child index i is 0-based while selected days are 1-based with Sunday as
@@ -247,15 +247,15 @@ class LocationInfoRedesignFragment : Hilt_LocationInfoRedesignFragment() {
     private fun setupHours(selectedDay: Int) {
         val list = clubHoursAll.map {
             ClubHoursInfoDisplayableItemRedesign(it, selectedDay) {
-                // Called back by an item row, presumably when the club is open now. It reveals the
+                // Called back by an item row when the club is open now. It reveals the
                 // "open now" label that setupView hides at first.
-                isOpenedNow()
+                showOpenNow()
             }
         }
         hoursAdapter.updateItems(list)
     }
 
-    private fun isOpenedNow() {
+    private fun showOpenNow() {
         requireView().findViewById<View>(R.id.locationInfoOpenNow).apply {
             visibility = View.VISIBLE
         }
@@ -302,7 +302,7 @@ class LocationInfoRedesignFragment : Hilt_LocationInfoRedesignFragment() {
         // leaves no day selected.
         try {
             val calendar = Calendar.getInstance()
-            val date = calendar.get(Calendar.DAY_OF_WEEK)
+            val dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)
             val allDaysButtons = arrayOf(
                 requireView().findViewById<RadioButton>(R.id.sundayRedesign),
                 requireView().findViewById<RadioButton>(R.id.mondayRedesign),
@@ -312,11 +312,11 @@ class LocationInfoRedesignFragment : Hilt_LocationInfoRedesignFragment() {
                 requireView().findViewById<RadioButton>(R.id.fridayRedesign),
                 requireView().findViewById<RadioButton>(R.id.saturdayRedesign)
             )
-            // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so date - 1 indexes the
-            // Sunday-first button array and date is passed unchanged as the selected day. For
+            // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so dayOfWeek - 1 indexes the
+            // Sunday-first button array and dayOfWeek is passed unchanged as the selected day. For
             // example, Wednesday is 4, which selects index 3 and setupHours(4).
-            setChecked(allDaysButtons[date - 1])
-            setupHours(date)
+            setChecked(allDaysButtons[dayOfWeek - 1])
+            setupHours(dayOfWeek)
         } catch (_: Exception) {
         }
     }
@@ -334,7 +334,7 @@ class LocationInfoRedesignFragment : Hilt_LocationInfoRedesignFragment() {
         (requireActivity() as? ProgressInterface)?.show()
         // Allows exactly one retry. The first failure logs in again with the stored credentials
         // and repeats the update; a second failure hides the progress and records the error.
-        var tryOneMoreTime = false
+        var retried = false
         // Every view is disabled until the update succeeds or finally fails.
         requireView().findViewById<View>(R.id.mainProgressBar).visibility = View.VISIBLE
         view?.let { setAllEnabled(it, false) }
@@ -369,13 +369,13 @@ class LocationInfoRedesignFragment : Hilt_LocationInfoRedesignFragment() {
                         requireView().findViewById<View>(R.id.mainProgressBar).visibility = View.GONE
                         view?.let { setAllEnabled(it, true) }
                     },{
-                        if (tryOneMoreTime) {
+                        if (retried) {
                             stopHomeClubProgress()
                             it.logError("changeHomeClub club failed")
                             FirebaseCrashlytics.getInstance().recordException(it)
                         } else {
                             reLogin {
-                                tryOneMoreTime = true
+                                retried = true
                                 // This retry adds a new subscription to the same disposable, so it
                                 // is cleared together with the first one in onDestroyView.
                                 updateClub()

@@ -44,9 +44,6 @@ class FooterDisplayableItem : DiffUtilDisplayableItem {
             else -> {}
         }
 
-        if (Flavor.flavor == Flavor.crossroadfitness) {
-        }
-
 
     }
 

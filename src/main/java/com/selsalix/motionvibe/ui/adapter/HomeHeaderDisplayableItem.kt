@@ -902,9 +902,9 @@ class HomeHeaderDisplayableItem(
         val challengeNumber = if (isInlandNw) 150 else 100
 
         if (isInlandNw) {
-            val img: ImageView = itemView.findViewById<ImageView>(R.id.homeHeader100ClubImage)
+            val img = itemView.findViewById<ImageView>(R.id.homeHeader100ClubImage)
             img.setImageDrawable(ContextCompat.getDrawable(img.context, R.drawable.ic_150_club_progress))
-            val lp: ConstraintLayout.LayoutParams = img.layoutParams as ConstraintLayout.LayoutParams
+            val lp = img.layoutParams as ConstraintLayout.LayoutParams
             lp.height = 75.px.toInt()
             lp.width = 75.px.toInt()
             img.layoutParams = lp
@@ -998,7 +998,7 @@ class HomeHeaderDisplayableItem(
             // A RecyclerView accepts only one fling listener, and attaching a second snap helper
             // throws. The null check keeps rebinding from attaching another one.
             if (recycler.onFlingListener == null) {
-                PagerSnapHelper().attachToRecyclerView(recycler.findViewById(R.id.recyclerPromotions))
+                PagerSnapHelper().attachToRecyclerView(recycler)
             }
             // While the user drags, auto-scroll pauses. When scrolling settles, the timer restarts
             // with a full delay, so a manual swipe is not followed at once by an automatic one.
@@ -1033,7 +1033,7 @@ class HomeHeaderDisplayableItem(
                 // As with promotions, a snap helper is attached only if no fling listener exists
                 // yet, because a second attach would throw.
                 if (this.onFlingListener == null) {
-                    PagerSnapHelper().attachToRecyclerView(findViewById(R.id.appBannersRecycler))
+                    PagerSnapHelper().attachToRecyclerView(this)
                 }
             }
 

@@ -71,9 +71,7 @@ class LocationInfoRedesignFragment : Hilt_LocationInfoRedesignFragment() {
             // exists. The sheet is stretched to full height and opened fully, and skipCollapsed
             // stops it from resting half open when dragged down.
             setOnShowListener { _ ->
-                val bottomSheetDialog = this
-                val bottomSheet =
-                    bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
+                val bottomSheet = findViewById<FrameLayout>(R.id.design_bottom_sheet)
                 bottomSheet?.let {
                     val layoutParams = it.layoutParams
                     layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -398,15 +396,14 @@ class LocationInfoRedesignFragment : Hilt_LocationInfoRedesignFragment() {
         // If the stored username, password or login service is missing, or the login fails, the
         // callback never runs, and the progress is hidden and the views turned back on.
         if (username != null && password != null && service != null) {
-            val disposableLogin = User.login(service, requireContext(), username, password)
+            User.login(service, requireContext(), username, password)
                 .subscribe({
                     callback()
                 }, {
                     stopHomeClubProgress()
                     it.logError("changeHomeClub club failed (relogin)")
                     FirebaseCrashlytics.getInstance().recordException(it)
-                })
-            disposableLogin.addTo(disposable)
+                }).addTo(disposable)
         } else {
             stopHomeClubProgress()
         }
@@ -461,7 +458,6 @@ class LocationInfoRedesignFragment : Hilt_LocationInfoRedesignFragment() {
         fun getInstance(club: ClubDetailed) =
             LocationInfoRedesignFragment().apply {
                 arguments = Bundle().apply {
-                    club.state
                     putInt(CLUB_ID, club.organizationID)
                     putString(CLUB_TITLE, club.organizationName)
                     putString(CLUB_ADDRESS_1, club.address1)

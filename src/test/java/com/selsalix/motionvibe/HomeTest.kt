@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selsalix.motionvibe.api.model.User
 import com.selsalix.motionvibe.ui.adapter.SubNavItemDisplayableItem
 import com.selsalix.motionvibe.ui.fragment.HomeFragment
-import com.selsalix.motionvibe.ui.fragment.HomeFragmentSetupFeaturedLinks3
+import com.selsalix.motionvibe.ui.fragment.TimelineLinkClick
 import java.time.Duration
 import java.util.Calendar
 import org.junit.Assert.assertEquals
@@ -68,7 +68,7 @@ class HomeTest {
     fun emptyLinkOpensNothing() {
         val activity = launch().signInToHome("jane", "fit123")
         val home = activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
-        HomeFragmentSetupFeaturedLinks3(home).invoke(Links.departmentYMCAAustin(5, 101, 7001), "Nothing", null)
+        TimelineLinkClick(home).invoke(Links.departmentYMCAAustin(5, 101, 7001), "Nothing", null)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
     }

@@ -134,15 +134,15 @@ class HomeFragment : Hilt_HomeFragment() {
         val appUserId = user.appUserId
         val clubId = user.favoriteOrganizationID
         return listOf(
-            FeaturedLinkDisplayableItem("Timeline", Links.timeline(appUserId, clubId), HomeFragmentSetupFeaturedLinks3(this)),
-            FeaturedLinkDisplayableItem("Achievements", Links.achievement(appUserId, clubId), HomeFragmentSetupFeaturedLinks4(this)),
-            FeaturedLinkDisplayableItem("Challenges", Links.challenges(clubId, appUserId), HomeFragmentSetupFeaturedLinks27(this)),
-            FeaturedLinkDisplayableItem("Invite Friends", Links.inviteFriends(appUserId), HomeFragmentSetupFeaturedLinks29(this)),
-            FeaturedLinkDisplayableItem("What's Hot", Links.whatsHot(appUserId), HomeFragmentSetupFeaturedLinks30(this)),
-            FeaturedLinkDisplayableItem("Account", Links.account(appUserId, clubId), HomeFragmentSetupFeaturedLinks33(this)),
-            FeaturedLinkDisplayableItem("Send Feedback", Links.sendFeedback(appUserId, clubId), HomeFragmentSetupFeaturedLinks35(this)),
-            FeaturedLinkDisplayableItem("Contact Member Services", Links.contactMemberService(), HomeFragmentSetupFeaturedLinks36(this)),
-            FeaturedLinkDisplayableItem("FAQ", Links.faq(), HomeFragmentSetupFeaturedLinks37(this))
+            FeaturedLinkDisplayableItem("Timeline", Links.timeline(appUserId, clubId), TimelineLinkClick(this)),
+            FeaturedLinkDisplayableItem("Achievements", Links.achievement(appUserId, clubId), AchievementsLinkClick(this)),
+            FeaturedLinkDisplayableItem("Challenges", Links.challenges(clubId, appUserId), ChallengesLinkClick(this)),
+            FeaturedLinkDisplayableItem("Invite Friends", Links.inviteFriends(appUserId), InviteFriendsLinkClick(this)),
+            FeaturedLinkDisplayableItem("What's Hot", Links.whatsHot(appUserId), WhatsHotLinkClick(this)),
+            FeaturedLinkDisplayableItem("Account", Links.account(appUserId, clubId), AccountLinkClick(this)),
+            FeaturedLinkDisplayableItem("Send Feedback", Links.sendFeedback(appUserId, clubId), SendFeedbackLinkClick(this)),
+            FeaturedLinkDisplayableItem("Contact Member Services", Links.contactMemberService(), ContactMemberServicesLinkClick(this)),
+            FeaturedLinkDisplayableItem("FAQ", Links.faq(), FaqLinkClick(this))
         )
     }
 

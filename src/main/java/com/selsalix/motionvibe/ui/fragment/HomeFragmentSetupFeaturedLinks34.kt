@@ -8,7 +8,7 @@ internal class HomeFragmentSetupFeaturedLinks34(private val fragment: HomeFragme
    * Only two arguments are passed, so onLinkClickedBase applies its own default for anything
    * omitted.
    */
-  override fun invoke(link: String, type: String) {
-    fragment.onLinkClickedBase(link, type)
+  override fun invoke(link: String, title: String) {
+    fragment.onLinkClickedBase(link, title)
   }
 }

@@ -5,9 +5,9 @@ package com.selsalix.motionvibe.ui.fragment
  */
 internal class HomeFragmentSetupFeaturedLinks41(private val fragment: HomeFragment) : Function3<String, String, Int?, Unit> {
   /**
-   * badgeId is nullable and passed through unchanged, so null reaches onLinkClickedBase as is.
+   * tabIndex is nullable and passed through unchanged, so null reaches onLinkClickedBase as is.
    */
-  override fun invoke(link: String, type: String, badgeId: Int?) {
-    fragment.onLinkClickedBase(link, type, badgeId)
+  override fun invoke(link: String, title: String, tabIndex: Int?) {
+    fragment.onLinkClickedBase(link, title, tabIndex)
   }
 }
